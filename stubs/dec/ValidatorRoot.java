@@ -57,7 +57,9 @@ public class ValidatorRoot {
         validator._extractValuesFlag = extractValuesFlag;
         validator.initializareDocument();
         List<String> errors = validator.parse(fileName);
-        validator.finalizareDocument(info);
+        // the plug-in's values are those of this file only once it has been handed its root tag
+        if (validator._documentStarted)
+            validator.finalizareDocument(info);
         return errors;
     }
 
