@@ -39,7 +39,6 @@ public abstract class DECValidatorRoot {
     private long[] _precedence;
     private String _namespace;
 
-    boolean _documentStarted;   // the plug-in has been handed the root tag
     private int[] _occurrences;
     private int _kindBefore;
     private int _tagBefore;
@@ -99,7 +98,6 @@ public abstract class DECValidatorRoot {
     /** Parses the file with this validator's hooks and returns its error lines. */
     List<String> parse(String fileName) {
         _errors.clear();
-        _documentStarted = false;
         _occurrences = new int[_tags.length];
         _kindBefore = 0;
         _tagBefore = 0;
@@ -130,7 +128,6 @@ public abstract class DECValidatorRoot {
                                                           new Object[]{localName, tag._maxOccurs}));
             _tagName = localName;
             _attributes = attributes;
-            _documentStarted = true;
             validareStartTag(tag._index);
             if (_extractValuesFlag == 2)
                 throw new StopParse();
@@ -168,6 +165,11 @@ public abstract class DECValidatorRoot {
         _kindBefore = kind;
         _tagBefore = tag._index;
         return tag;
+    }
+
+    /** The plug-in has been handed the root tag of the file parsed last. */
+    boolean documentStarted() {
+        return _kindBefore != 0;
     }
 
     private static String event(int kind, String name) {

@@ -48,7 +48,7 @@ public class ValidatorRoot {
         }
         List<String> errors = pass(validator(entry), fileName, info, 0);
         if (connection != null && errors.isEmpty())
-            write(newValidator(entry), fileName, connection, id);
+            write(newValidator(entry), fileName, info, connection, id);
         return errors;
     }
 
@@ -58,13 +58,13 @@ public class ValidatorRoot {
         validator.initializareDocument();
         List<String> errors = validator.parse(fileName);
         // the plug-in's values are those of this file only once it has been handed its root tag
-        if (validator._documentStarted)
+        if (validator.documentStarted())
             validator.finalizareDocument(info);
         return errors;
     }
 
-    private static void write(DECValidatorRoot writer, String fileName, Connection connection, int id) {
-        writer._info = new Info();
+    private static void write(DECValidatorRoot writer, String fileName, Info info, Connection connection, int id) {
+        writer._info = info;
         String message = writer.getDbAccess().connectDB(connection);
         if (message != null) {
             LogTrace.log("eroare conectare la baza de date: " + message, 2);

@@ -92,7 +92,7 @@ class ValidatorTest {
         String first = declaration("luna=\"6\" an=\"2012\" mail=\"a@b.ro\" " + DECLARANT, op, op);
         assertEquals(List.of("R24.3"), codes(validate(first)));
         assertEquals(List.of(), validate(declaration("luna=\"7\" an=\"2012\" " + DECLARANT, op)));
-        assertEquals("7 ", info._luna + " " + info._mail);
+        assertEquals(List.of("7", ""), List.of(info._luna, info._mail));
     }
 
     @Test
