@@ -106,14 +106,14 @@ public class ValidatorImpl extends DECValidatorRoot {
         case ID_DECLARATIE390:
             _cntOperatie = 0;
             _declaratie390.initialization();
-            _declaratie390.checkTag(0);
+            _declaratie390.checkTag(Declaratie390.ID_INT_DECLARATIE390);
             // A flag of 1 becomes 2 once the declaration attributes are checked.
             if (_extractValuesFlag == 1) {
                 _extractValuesFlag = 2;
             }
             break;
         case ID_REZUMAT:
-            _declaratie390.checkTag(1);
+            _declaratie390.checkTag(Declaratie390.ID_INT_REZUMAT);
             break;
         case ID_OPERATIE:
             _operatie.initialization();
@@ -127,10 +127,10 @@ public class ValidatorImpl extends DECValidatorRoot {
         switch (tagIndex_p) {
         case ID_DECLARATIE390:
             // This runs last, after every operatie has added to the totals.
-            _declaratie390.aggregation(0);
+            _declaratie390.aggregation(Declaratie390.ID_INT_DECLARATIE390);
             break;
         case ID_REZUMAT:
-            _declaratie390.aggregation(1);
+            _declaratie390.aggregation(Declaratie390.ID_INT_REZUMAT);
             if (_writeDB) {
                 // This runs before any operatie is inserted, because rezumat precedes all operatie
                 // tags.
