@@ -52,7 +52,6 @@ public class DbAccessImpl extends DECDbAccessRoot
 	public String endDeclaratie (int idDeclaratie)
 	{
 		
-	String err = "finalizari declaratie";
 	String errMessage = null;
 	int errCode;
 	

@@ -137,7 +137,7 @@ public class Declaratie390 extends DataObjectRoot
 			_prenume_declar = _validator.nextAttribute ("prenume_declar", 75, 4, 1);
 				_prenume_declar_ok = _validator._attributeOK;
 			_functie_declar = _validator.nextAttribute ("functie_declar", 50, 4, 1);
-				_functie_declar_ok = _validator._attributeOK;;
+				_functie_declar_ok = _validator._attributeOK;
 			_cui = _validator.nextAttributeAsCui ("cui", 1);
 				_cui_ok = _validator._attributeOK;
 			_den = _validator.nextAttribute ("den", 200, 4, 1);
@@ -314,7 +314,7 @@ public class Declaratie390 extends DataObjectRoot
 		_an = null;
 			_an_f = 0;
 			_an_ok = false;	
-		_d_rec = null;;
+		_d_rec = null;
 			_d_rec_f = 0;
 			_d_rec_ok = false;	
 		_nume_declar = null;

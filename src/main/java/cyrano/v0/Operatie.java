@@ -84,7 +84,7 @@ public class Operatie extends DataObjectRoot {
                                                                   new String[]{_tip}));
                     }
                     // The key has no separator: tip "S", tara "XY" and denO "Z" give "SXYZ".
-                    aux = ((_tip + _tara) + _denO);
+                    aux = _tip + _tara + _denO;
                     if (declaratie390._denTipUnic.contains(aux)) {
                         _validator.addError(1, "R24.4", "(tara + denO + tip) are aparitii multiple",
                                             _validator.fillParams("operatorul din tara '@0@' cu denO = '@1@' nu poate avea decat o singura tranzactie de tip '@2@'",
@@ -114,7 +114,7 @@ public class Operatie extends DataObjectRoot {
                     if (_tip.equals("A")) { // tip A
                         // For type A the key is code plus name, so one code may appear under
                         // different names. The ';' keeps code and name from running together.
-                        aux = (_tara + codO + ';' + _denO);
+                        aux = _tara + codO + ';' + _denO;
                         if (declaratie390._codDenUnic.contains(aux)) {
                             _validator.addError(1, "R25.1", "",
                                                 _validator.fillParams("operatorul din tara '@0@' cu codO = '@1@' nu poate avea mai multe operatii de tip 'A' cu aceeasi denO '@2@'",
@@ -127,7 +127,7 @@ public class Operatie extends DataObjectRoot {
                     else { // daca e L T P S...
                         // The stripped code is used, so "XY123" and "123" under tara "XY" count as
                         // the same operator.
-                        aux = (((_tip + _tara) + codO));
+                        aux = _tip + _tara + codO;
                         if (declaratie390._codTipUnic.contains(aux)) {
                             _validator.addError(1, "R24.3", "(tara + codO + tip) are aparitii multiple",
                                                 _validator.fillParams("operatorul din tara '@0@' cu codO = '@1@' nu poate avea decat o singura tranzactie de tip '@2@'",
