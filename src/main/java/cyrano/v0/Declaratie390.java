@@ -208,7 +208,7 @@ public class Declaratie390 extends DataObjectRoot
 	{
 	// Cross-checks between declared totals and the values gathered for operations
 	// (ID_INT_DECLARATIE390), and within the summary itself (ID_INT_REZUMAT).
-	long x;
+	long calculated;
 	
 	switch (tag)
 	{
@@ -277,25 +277,25 @@ public class Declaratie390 extends DataObjectRoot
 	case ID_INT_REZUMAT:
 
 		// R21
-		x = _bazaL_f + _bazaT_f + _bazaA_f + _bazaP_f + _bazaS_f;
+		calculated = _bazaL_f + _bazaT_f + _bazaA_f + _bazaP_f + _bazaS_f;
 		// R21 example: bazaL 100, bazaT 0, bazaA 50, bazaP 0 and bazaS 20 require total_baza 170.
-		if (x != _total_baza_f)
+		if (calculated != _total_baza_f)
 		{
 			_validator.addError (1, "R21",
 					"", _validator.fillParams ("total_baza ('@0@') = bazaL + bazaT + bazaA + bazaP + bazaS ('@1@')",
-					new Object [] {_total_baza, Long.toString(x)}));
+					new Object [] {_total_baza, Long.toString(calculated)}));
 		}
 		
 		// R13
-		x = _total_baza_f + _nrOPI_f;
+		calculated = _total_baza_f + _nrOPI_f;
 		// R13 requires totalPlata_A to equal total_baza plus nrOPI; for example, 170 and 3 give
 		// 173. totalPlata_A comes from the other tag, so if that tag was not read since
 		// initialization, its value here is 0.
-		if (x != _totalPlata_A_f)
+		if (calculated != _totalPlata_A_f)
 		{
 			_validator.addError (1, "R13", "",
 					_validator.fillParams ("totalPlata_A ('@0@') = valoarea calculata cf. regulii ('@1@')",
-							new Object [] {_totalPlata_A, Long.toString(x)}));
+							new Object [] {_totalPlata_A, Long.toString(calculated)}));
 		}
 
 	break;

@@ -50,7 +50,7 @@ public class Operatie extends DataObjectRoot {
 
     public void aggregation (int iCallerTag_p) {
         Declaratie390 declaratie390 = (Declaratie390)_parent;
-        String aux;
+        String key;
 
         if (_tip_ok) {
             // Only the first character picks a total. A tip starting with any other letter adds to
@@ -84,8 +84,8 @@ public class Operatie extends DataObjectRoot {
                                                                   new String[]{_tip}));
                     }
                     // The key has no separator: tip "S", tara "XY" and denO "Z" give "SXYZ".
-                    aux = _tip + _tara + _denO;
-                    if (declaratie390._denTipUnic.contains(aux)) {
+                    key = _tip + _tara + _denO;
+                    if (declaratie390._denTipUnic.contains(key)) {
                         _validator.addError(1, "R24.4", "(tara + denO + tip) are aparitii multiple",
                                             _validator.fillParams("operatorul din tara '@0@' cu denO = '@1@' nu poate avea decat o singura tranzactie de tip '@2@'",
                                                                   new String[]{_tara, _denO, _tip}));
@@ -94,7 +94,7 @@ public class Operatie extends DataObjectRoot {
                         // The sets live in the parent, so duplicates are caught across all
                         // operatie elements of one declaration. The first occurrence is recorded
                         // and later ones raise the error.
-                        declaratie390._denTipUnic.add(aux);
+                        declaratie390._denTipUnic.add(key);
                     }
                 }
                 else { // daca avem cod !
@@ -114,32 +114,32 @@ public class Operatie extends DataObjectRoot {
                     if (_tip.equals("A")) { // tip A
                         // For type A the key is code plus name, so one code may appear under
                         // different names. The ';' keeps code and name from running together.
-                        aux = _tara + codO + ';' + _denO;
-                        if (declaratie390._codDenUnic.contains(aux)) {
+                        key = _tara + codO + ';' + _denO;
+                        if (declaratie390._codDenUnic.contains(key)) {
                             _validator.addError(1, "R25.1", "",
                                                 _validator.fillParams("operatorul din tara '@0@' cu codO = '@1@' nu poate avea mai multe operatii de tip 'A' cu aceeasi denO '@2@'",
                                                                       new String[]{_tara, _codO, _denO}));
                         }
                         else {
-                            declaratie390._codDenUnic.add(aux);
+                            declaratie390._codDenUnic.add(key);
                         }
                     }
                     else { // daca e L T P S...
                         // The stripped code is used, so "XY123" and "123" under tara "XY" count as
                         // the same operator.
-                        aux = _tip + _tara + codO;
-                        if (declaratie390._codTipUnic.contains(aux)) {
+                        key = _tip + _tara + codO;
+                        if (declaratie390._codTipUnic.contains(key)) {
                             _validator.addError(1, "R24.3", "(tara + codO + tip) are aparitii multiple",
                                                 _validator.fillParams("operatorul din tara '@0@' cu codO = '@1@' nu poate avea decat o singura tranzactie de tip '@2@'",
                                                                       new String[]{_tara, _codO, _tip}));
                         }
                         else {
-                            declaratie390._codTipUnic.add(aux);
+                            declaratie390._codTipUnic.add(key);
                         }
-                        aux = _tara + codO;
+                        key = _tara + codO;
                         // Maps tara+code to the first denO seen for non-A types. A later different
                         // name raises R25, and type A never registers names here.
-                        String denO_old = declaratie390._denUnica.get(aux);
+                        String denO_old = declaratie390._denUnica.get(key);
                         if (denO_old != null && !denO_old.equals(_denO)) {
                             _validator.addError(1, "R25",
                                                 "denumire operator completata diferit pentru acelasi cod operator",
@@ -148,7 +148,7 @@ public class Operatie extends DataObjectRoot {
 
                         }
                         else if (denO_old == null) {
-                            declaratie390._denUnica.put(aux, _denO);
+                            declaratie390._denUnica.put(key, _denO);
                         }
                     }
                 }
